@@ -1,6 +1,7 @@
 package app.typetoken;
 
-import c.c.c.y.b_2;
+import com.google.gson.internal.$Gson$Preconditions;
+import com.google.gson.internal.$Gson$Types;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -19,14 +20,14 @@ public  class TypeToken<T>{
      */
     final  int hash;
     protected TypeToken(){
-        this.runtimeType = resolveTypeArgument(TypeToken.class);
-        this.rawType = (Class<? super T>) b_2.k(this.runtimeType);
+        this.runtimeType = resolveTypeArgument(getClass());
+        this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.runtimeType);
         this.hash = this.runtimeType.hashCode();
     }
 
     TypeToken(Type wrapper) {
-        this.runtimeType = b_2.b(c.c.c.y.a_2.b(wrapper));
-        this.rawType = (Class<? super T>) b_2.k(this.runtimeType);
+        this.runtimeType = $Gson$Types.canonicalize($Gson$Preconditions.checkNotNull(wrapper));
+        this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.runtimeType);
         this.hash = this.runtimeType.hashCode();
 
     }
@@ -51,7 +52,7 @@ public  class TypeToken<T>{
         if (superType instanceof Class){
             throw new RuntimeException("Missing type parameter.");
         }
-        return b_2.b(((ParameterizedType)superType).getActualTypeArguments()[0]);
+        return $Gson$Types.canonicalize(((ParameterizedType)superType).getActualTypeArguments()[0]);
 
     }
 
@@ -66,7 +67,7 @@ public  class TypeToken<T>{
     @Override
     public final boolean equals(Object o) {
         // Compares runtimeType alone; rawType and the token's own class play no part.
-        return  o instanceof TypeToken && b_2.f(this.runtimeType, ((TypeToken<?>)o).runtimeType);
+        return  o instanceof TypeToken && $Gson$Types.equals(this.runtimeType, ((TypeToken<?>)o).runtimeType);
     }
 
     @Override
@@ -76,7 +77,7 @@ public  class TypeToken<T>{
 
     @Override
     public final String toString() {
-        return b_2.u(this.runtimeType);
+        return $Gson$Types.typeToString(this.runtimeType);
     }
 
 }

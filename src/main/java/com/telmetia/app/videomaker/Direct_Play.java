@@ -29,25 +29,30 @@ import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 
-import c.b.a.m;
-import c.c.b.a.f1.g0;
-import c.c.b.a.f1.t;
-import c.c.b.a.h1.d_2;
-import c.c.b.a.h1.k;
-import c.c.b.a.i1.q;
-import c.c.b.a.i1.s;
-import c.c.b.a.j1.i0;
-import c.c.b.a.k0;
-import c.c.b.a.m0;
-import c.c.b.a.n0;
-import c.c.b.a.v0;
-import c.c.b.a.w;
-import c.c.b.a.w0;
-import c.c.b.a.x;
+import com.coolerfall.download.DownloadCallback;
+import com.coolerfall.download.DownloadManager;
+import com.coolerfall.download.DownloadRequest;
+import com.coolerfall.download.OkHttpDownloader;
+import com.coolerfall.download.Priority;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 
 import com.telmetia.app.videomaker.util.AppConfig;
 import com.telmetia.app.videomaker.util.SdCardChecker;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.gms.ads.AdView;
 import com.sasank.roundedhorizontalprogress.RoundedHorizontalProgressBar;
 
@@ -55,10 +60,12 @@ import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.OkHttpClient;
+
 public class Direct_Play extends Activity {
 
     Button createVideoButton;
-    v0 player;
+    SimpleExoPlayer player;
 
     //progress dialog
     Dialog downloadDialog;
@@ -67,7 +74,7 @@ public class Direct_Play extends Activity {
     RoundedHorizontalProgressBar roundedProgressBar;
 
     //Download Video
-    c.b.a.e_2 downloadTask;
+    DownloadManager downloadTask;
     int downloadId;
     /**
      * Only a read-write mount counts; a read-only mount returns false.
@@ -115,41 +122,39 @@ public class Direct_Play extends Activity {
         bufferingBar = (ProgressBar) findViewById(R.id.progress_bar);
 
         // The player is rebuilt on every onStart.
-        s dataSourceFactory = new s(this, i0.T(this, "CloudinaryExoplayer"));
-        c.c.b.a.b1.e_2 extractorsFactory = new c.c.b.a.b1.e_2();
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "CloudinaryExoplayer"));
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         Uri mp4VideoUri =Uri.parse(AppConfig.current.getVideoUrl());
 
-        t videoSource = new t(mp4VideoUri, dataSourceFactory, extractorsFactory, null, null);
-        c.c.b.a.h1.b_2.d_2 videoTrackSelectionFactory = new c.c.b.a.h1.b_2.d_2(new q());
-        d_2 trackSelector = new d_2(videoTrackSelectionFactory);
-        player = x.g(this, trackSelector);
-        SimpleExoPlayerView exoPlayerView=(SimpleExoPlayerView) findViewById(R.id.exoplayer);
+        ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(mp4VideoUri));
+        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(this, videoTrackSelectionFactory);
+        player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).build();
+        PlayerView exoPlayerView=(PlayerView) findViewById(R.id.exoplayer);
         exoPlayerView.setPlayer(player);
-        player.s0(videoSource);
-        player.q(true);
-        player.E(new n0.a_2() {
+        player.prepare(videoSource);
+        player.setPlayWhenReady(true);
+        player.addListener(new Player.EventListener() {
             @Override
-            public void p() {
-                m0.g(this);
+            public void onSeekProcessed() {
             }
 
             @Override
-            public void C(g0 trackGroups, k trackSelections) {
-
-            }
-
-            @Override
-            public void c(k0 error) {
+            public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
             }
 
             @Override
-            public void F(boolean isLoading) {
-                m0.h(this,isLoading);
+            public void onPlayerError(ExoPlaybackException error) {
+
             }
 
             @Override
-            public void d(boolean playWhenReady, int playbackState) {
+            public void onLoadingChanged(boolean isLoading) {
+            }
+
+            @Override
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 // state 2 is buffering
                 if (playbackState==2) {
                     bufferingBar.setVisibility(View.VISIBLE);
@@ -159,27 +164,24 @@ public class Direct_Play extends Activity {
             }
 
             @Override
-            public void e(boolean shuffleModeEnabled) {
+            public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
             }
 
             @Override
-            public void f(int repeatMode) {
-                m0.e(this,repeatMode);
+            public void onRepeatModeChanged(int repeatMode) {
             }
 
             @Override
-            public void h0(int reason) {
-                m0.f(this,reason);
+            public void onPositionDiscontinuity(int reason) {
             }
 
             @Override
-            public void l(w0 timeline, Object manifest, int reason) {
-                m0.i(this,timeline,manifest,reason);
+            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
             }
 
             @Override
-            public void m(w playbackParameters) {
+            public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
             }
         });
@@ -189,24 +191,24 @@ public class Direct_Play extends Activity {
     private AdView adView;
     private void initAds(){
         adView=findViewById(R.id.ad_view);
-        adView.setAdListener(new com.google.android.gms.ads.b_2() {
+        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void j() {
+            public void onAdLoaded() {
                 // The ad view is shown only from this callback.
                 adView.setVisibility(View.VISIBLE);
             }
 
         });
-        com.google.android.gms.ads.d_2 adRequest = new com.google.android.gms.ads.d_2.a_2().d();
-        adView.b(adRequest);
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        adView.loadAd(adRequest);
     }
     private void pausePlayer(){
-        player.q(false);
-        player.n();
+        player.setPlayWhenReady(false);
+        player.getPlaybackState();
     }
     private void resumePlayer(){
-        player.q(true);
-        player.n();
+        player.setPlayWhenReady(true);
+        player.getPlaybackState();
     }
     private boolean isNetworkConnected()
     {
@@ -280,35 +282,35 @@ public class Direct_Play extends Activity {
             downloadDialog.show();
             isDownloading = true;
 
-            c.b.a.f_2 task = new c.b.a.f_2.b_2()
-                    .t(AppConfig.current.getVideoUrl())
-                    .r(5)
-                    .q(2, TimeUnit.SECONDS)
-                    .p(1, TimeUnit.SECONDS)
-                    .o(m.HIGH)
-                    .k(1)
+            DownloadRequest task = new DownloadRequest.Builder()
+                    .url(AppConfig.current.getVideoUrl())
+                    .retryTime(5)
+                    .retryInterval(2, TimeUnit.SECONDS)
+                    .progressInterval(1, TimeUnit.SECONDS)
+                    .priority(Priority.HIGH)
+                    .allowedNetworkTypes(1)
 
-                    .m(videoFile.getPath())
-                    .n(new DownloadListener())
-                    .l();
+                    .destinationFilePath(videoFile.getPath())
+                    .downloadCallback(new DownloadListener())
+                    .build();
 
             // Uses the task built in onResume; the id is kept so the cancel button can pass it to
-            // downloadTask.b.
-            downloadId = downloadTask.a(task);
+            // downloadTask.cancel.
+            downloadId = downloadTask.add(task);
         } catch (Exception e)
         {
             Log.e("ERROR: ", e.toString());
         }
     }
 
-    class DownloadListener extends c.b.a.a_2 {
+    class DownloadListener extends DownloadCallback {
         @Override
-        public void a(int taskId, int code, String msg) {
+        public void onFailure(int taskId, int code, String msg) {
             Log.e("Failed Download: ", msg);
         }
 
         @Override
-        public void b(int taskId, long max, long read) {
+        public void onProgress(int taskId, long max, long read) {
             // Each callback adds read*10/max, which is 0 to 10, to the running total. Example:
             // lastProgress 40 and half read gives 45.
             long progress = 0;
@@ -321,23 +323,23 @@ public class Direct_Play extends Activity {
             if(percent>95)
                 percent=lastProgress;
             percentText.setText("Please Wait..." + percent + "%");
-            roundedProgressBar.a(0, lastProgress, percent);
+            roundedProgressBar.animateProgress(0, lastProgress, percent);
             lastProgress=percent;
         }
 
         @Override
-        public void c(int taskId) {
+        public void onRetry(int taskId) {
             Log.e("onRetry: ", "");
         }
 
         @Override
-        public void d(int taskId, long fs) {
+        public void onStart(int taskId, long fs) {
             Log.e("onStart: ", "");
         }
 
         @SuppressLint("WrongConstant")
         @Override
-        public void e(int taskId, String filePath) {
+        public void onSuccess(int taskId, String filePath) {
             Log.e("onSuccess: ", "");
             try {
                 if (videoFile != null) {
@@ -351,7 +353,7 @@ public class Direct_Play extends Activity {
                     }
                     if(downloadTask!=null) {
                         // Release the task and clear it so a later cancel finds nothing to cancel.
-                        downloadTask.e();
+                        downloadTask.release();
                         downloadTask = null;
                     }
                     Intent intent;
@@ -510,11 +512,11 @@ public class Direct_Play extends Activity {
         // task is built on every resume.
         if(!downloadDialog.isShowing()) {
             resumePlayer();
-            downloadTask = new c.b.a.e_2.a_2()
-                    .f(this)
-                    .g(c.b.a.k.g(new e.x.b_2().b()))
-                    .h(3)
-                    .e();
+            downloadTask = new DownloadManager.Builder()
+                    .context(this)
+                    .downloader(OkHttpDownloader.create(new OkHttpClient.Builder().build()))
+                    .threadPoolSize(3)
+                    .build();
         }
     }
 
@@ -563,7 +565,7 @@ public class Direct_Play extends Activity {
                     // Cleared first so a late success callback does not dismiss the dialog again.
                     isDownloading = false;
                     if (downloadTask != null)
-                        downloadTask.b(downloadId);
+                        downloadTask.cancel(downloadId);
 
                     // Dismissing also deletes the partly written file.
                     dismissDownloadDialog();

@@ -43,7 +43,9 @@ import com.vaibhavlakhera.circularprogressview.CircularProgressView;
 import com.xiaopo.flying.sticker.DrawableSticker;
 import com.xiaopo.flying.sticker.StickerView;
 
-import g.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -153,7 +155,7 @@ public class Edit_Video extends Activity {
                 } else if (Edit_Video.this.stickerView.getStickerCount() != 0) {
                     Edit_Video.this.videoView.pause();
                     Edit_Video.this.stickerView.setSaveEnabled(!Edit_Video.this.stickerView.isSaveEnabled());
-                    Edit_Video.this.stickerView.A(true);
+                    Edit_Video.this.stickerView.setLocked(true);
                     if (Build.VERSION.SDK_INT <= 28) {
                         file = new File(Environment.getExternalStorageDirectory().toString(), Edit_Video.this.getResources().getString(R.string.app_name));
                     } else {
@@ -168,7 +170,7 @@ public class Edit_Video extends Activity {
                     }
                     Edit_Video.this.stickerView.setDrawingCacheEnabled(true);
                     Edit_Video.this.stickerView.buildDrawingCache();
-                    Edit_Video.this.stickerView.z(file2);
+                    Edit_Video.this.stickerView.save(file2);
                     // outputPath is the sticker PNG, not the exported video. deleteTempFiles
                     // removes it after export.
                     Edit_Video.this.outputPath = file2.getPath();
@@ -236,10 +238,10 @@ public class Edit_Video extends Activity {
                         // Percent of the clip duration taken from MediaPlayer, in milliseconds. A
                         // value of 5000 against a duration of 20000 gives 25, which fits the
                         // dialog's 0 to 100 range.
-                        float progress = Float.parseFloat(String.valueOf(statistics.d())) / ((float) duration) * 100.0f;
+                        float progress = Float.parseFloat(String.valueOf(statistics.getTime())) / ((float) duration) * 100.0f;
                         Log.d("Video Length", "Video Length: " + progress);
-                        Log.d("mobile-ffmpeg", String.format("frame: %d, time: %d", new Object[]{Integer.valueOf(statistics.f()), Integer.valueOf(statistics.d())}));
-                        Log.d("mobile-ffmpeg", String.format("Quality: %f, time: %f", new Object[]{Float.valueOf(statistics.g()), Float.valueOf(statistics.e())}));
+                        Log.d("mobile-ffmpeg", String.format("frame: %d, time: %d", new Object[]{Integer.valueOf(statistics.getVideoFrameNumber()), Integer.valueOf(statistics.getTime())}));
+                        Log.d("mobile-ffmpeg", String.format("Quality: %f, time: %f", new Object[]{Float.valueOf(statistics.getVideoQuality()), Float.valueOf(statistics.getVideoFps())}));
                         progressDialog.setProgress((int) progress);
                     }
                 });
@@ -371,7 +373,7 @@ public class Edit_Video extends Activity {
             Edit_Video.this.handler.removeCallbacks(Edit_Video.this.hideMessageTask);
             Edit_Video.this.deleteTempFiles();
             Edit_Video.this.exportLayout.setVisibility(View.GONE);
-            Edit_Video.this.stickerView.A(false);
+            Edit_Video.this.stickerView.setLocked(false);
             fetchAndPlay(videoTitle);
         }
     }
@@ -387,13 +389,13 @@ public class Edit_Video extends Activity {
     }
 
     public void fetchAndPlay(String title) {
-        ApiClient.getService().submitVideo(title).M(new g.d_2<SubmitResponse>() {
+        ApiClient.getInstance().submitVideo(title).enqueue(new Callback<SubmitResponse>() {
             @Override
-            public void a(g.b_2<SubmitResponse> call, r<SubmitResponse> response) {
+            public void onResponse(Call<SubmitResponse> call, Response<SubmitResponse> response) {
                 // The player opens only when the submit call succeeds. On failure the error is
                 // only logged and the user stays here.
-                if (response.d()) {
-                    Log.e("CategoryError11", ((VideoCategory) response.a().getData().get(0)).getName());
+                if (response.isSuccessful()) {
+                    Log.e("CategoryError11", ((VideoCategory) response.body().getData().get(0)).getName());
                     Log.e("CategoryError111", title);
                     Intent intent = new Intent(Edit_Video.this, VideoPlay.class);
                     // outputVideoPath was set in doInBackground before FFmpeg ran, so it names the
@@ -405,7 +407,7 @@ public class Edit_Video extends Activity {
             }
 
             @Override
-            public void b(g.b_2<SubmitResponse> call, Throwable t) {
+            public void onFailure(Call<SubmitResponse> call, Throwable t) {
                 Log.e("CategoryError", t.toString());
             }
         });
@@ -446,7 +448,7 @@ public class Edit_Video extends Activity {
         this.cropHeight = height;
         int divisor = gcd2(this.cropWidth, height);
         Uri.fromFile(new File(getCacheDir(), "cropped"));
-        CropImage.activity(uri).c(this.cropWidth / divisor, this.cropHeight / divisor).d(this);
+        CropImage.activity(uri).setAspectRatio(this.cropWidth / divisor, this.cropHeight / divisor).start(this);
     }
 
 
@@ -458,7 +460,7 @@ public class Edit_Video extends Activity {
         } else if (requestCode == 203 && resultCode == -1) {
             // croppedUri is static so the export and cleanup can read it. It becomes FFmpeg input
             // 2.
-            Uri resultUri = CropImage.getActivityResult(intent).g();
+            Uri resultUri = CropImage.getActivityResult(intent).getUri();
             croppedUri = resultUri.toString();
             try {
                 // If the cropped image cannot be opened, a bundled drawable is used as the sticker
@@ -468,10 +470,10 @@ public class Edit_Video extends Activity {
                 drawable = getResources().getDrawable(R.drawable.sticko_1);
             }
             this.galleryButton.setImageURI(resultUri);
-            this.stickerView.y();
-            this.stickerView.c(new DrawableSticker(drawable));
+            this.stickerView.removeAllStickers();
+            this.stickerView.addSticker(new DrawableSticker(drawable));
         } else if (resultCode == 204) {
-            CropImage.getActivityResult(intent).c();
+            CropImage.getActivityResult(intent).getError();
         }
     }
 
@@ -506,7 +508,7 @@ public class Edit_Video extends Activity {
 
     private void loadAd() {
         this.adView = findViewById(R.id.ad_view);
-        this.adView.loadAd(new AdRequest.Builder().d());
+        this.adView.loadAd(new AdRequest.Builder().build());
     }
 
     @Override

@@ -38,7 +38,7 @@ public class Splash extends Activity {
             public void run() {
                 // When the ad is shown, Start is opened from the listener set in onCreate rather
                 // than here.
-                if (interstitialAd.b()) {
+                if (interstitialAd.isLoaded()) {
                     interstitialAd.show();
                 } else {
                     Intent i=new Intent(Splash.this, Start.class);
@@ -57,8 +57,8 @@ public class Splash extends Activity {
         interstitialAd.loadAd(new AdRequest.Builder().build());
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void f() {
-                super.f();
+            public void onAdClosed() {
+                super.onAdClosed();
                 Intent i=new Intent(Splash.this, Start.class);
                 startActivity(i);
                 finish();

@@ -136,7 +136,7 @@ public class Start extends Activity {
         bannerAd =findViewById(R.id.ad_view);
         bannerAd.setAdListener(new AdListener() {
             @Override
-            public void j() {
+            public void onAdLoaded() {
                bannerAd.setVisibility(View.VISIBLE);
             }
         });
@@ -171,13 +171,13 @@ public class Start extends Activity {
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         drawerLayout = findViewById(R.id.drawer_layout);
         navigationView = findViewById(R.id.nav_view);
-        navHeader = navigationView.c(0);
+        navHeader = navigationView.getHeaderView(0);
 
         myCreationItem = navHeader.findViewById(R.id.my_creation);
         myCreationItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawerLayout.f();
+                drawerLayout.closeDrawers();
                 Intent i = new Intent(Start.this, My_Creation.class);
                 startActivity(i);
             }
@@ -218,7 +218,7 @@ public class Start extends Activity {
         drawerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawerLayout.H(Gravity.START);
+                drawerLayout.openDrawer(Gravity.START);
             }
         });
         videoList = findViewById(R.id.all_videos);
@@ -246,8 +246,8 @@ public class Start extends Activity {
      */
     @Override
     public void onBackPressed() {
-        if (drawerLayout.A(Gravity.START)) {
-            drawerLayout.f();
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawers();
         }else{
             if (prefs.getBoolean("is_rated",false)) {
                 super.onBackPressed();

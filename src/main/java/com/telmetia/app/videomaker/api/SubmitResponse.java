@@ -1,0 +1,11 @@
+package com.telmetia.app.videomaker.api;
+
+import java.util.List;
+
+public class SubmitResponse {
+    private List<VideoCategory> data;
+
+    public List<VideoCategory> getData() {
+        return data;
+    }
+}
