@@ -92,6 +92,8 @@ public class ApiServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String name = exchange.getRequestURI().getPath().substring("/video_api/".length());
+        // One request a connection, so a client always reaches the server that its proxy names now.
+        exchange.getResponseHeaders().set("Connection", "close");
         Map<String, String> form = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         switch (name) {
             case "submit_winner":
