@@ -70,21 +70,25 @@ public class DownloadManager {
     private void download(int id, DownloadRequest request) {
         DownloadCallback callback = request.callback;
         for (int attempt = 0; ; attempt++) {
-            try (Response response = downloader.get(request.url);
-                 InputStream in = response.body().byteStream();
-                 OutputStream out = new FileOutputStream(request.destinationFilePath)) {
+            try (Response response = downloader.get(request.url)) {
+                if (Thread.currentThread().isInterrupted()) {
+                    return;
+                }
                 long total = response.body().contentLength();
                 post(id, () -> callback.onStart(id, total));
-                byte[] buffer = new byte[8192];
-                long written = 0;
-                for (int n; (n = in.read(buffer)) != -1; ) {
-                    if (Thread.currentThread().isInterrupted()) {
-                        return;
+                try (InputStream in = response.body().byteStream();
+                     OutputStream out = new FileOutputStream(request.destinationFilePath)) {
+                    byte[] buffer = new byte[8192];
+                    long written = 0;
+                    for (int n; (n = in.read(buffer)) != -1; ) {
+                        if (Thread.currentThread().isInterrupted()) {
+                            return;
+                        }
+                        out.write(buffer, 0, n);
+                        written += n;
+                        long soFar = written;
+                        post(id, () -> callback.onProgress(id, total, soFar));
                     }
-                    out.write(buffer, 0, n);
-                    written += n;
-                    long soFar = written;
-                    post(id, () -> callback.onProgress(id, total, soFar));
                 }
                 post(id, () -> {
                     running.remove(id);
@@ -92,7 +96,7 @@ public class DownloadManager {
                 });
                 return;
             } catch (IOException e) {
-                if (Thread.currentThread().isInterrupted() || !running.containsKey(id)) {
+                if (Thread.currentThread().isInterrupted()) {
                     return;
                 }
                 if (attempt >= request.retryTime) {
