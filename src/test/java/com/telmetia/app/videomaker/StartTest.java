@@ -118,21 +118,23 @@ public class StartTest {
                 chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
     }
 
+    /** Lets the drawer's animation run for a second; nothing draws under Robolectric to drive it. */
+    private static void settle(DrawerLayout drawer) {
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            drawer.computeScroll();
+        }
+    }
+
     @Test
     public void backClosesTheDrawerThenAsksForARating() throws Exception {
         Start start = start();
         DrawerLayout drawer = start.findViewById(R.id.drawer_layout);
         start.findViewById(R.id.drawer_btn).performClick();
-        for (int i = 0; i < 50; i++) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            drawer.computeScroll();
-        }
+        settle(drawer);
         assertTrue(drawer.isDrawerOpen(Gravity.START));
         start.onBackPressed();
-        for (int i = 0; i < 50; i++) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            drawer.computeScroll();
-        }
+        settle(drawer);
         assertFalse(drawer.isDrawerOpen(Gravity.START));
         assertFalse(start.isFinishing());
 
