@@ -1,6 +1,7 @@
 // Stand-in for mobile-ffmpeg, which is not served: it hands the arguments to Debian's ffmpeg, reads
-// its progress lines into Statistics for the callback, and returns ffmpeg's exit code. The JVM's
-// HTTP proxy settings are handed on as http_proxy, so ffmpeg reaches URLs as the app does.
+// its progress lines into Statistics for the callback, returns ffmpeg's exit code, and stops it on
+// cancel. The JVM's HTTP proxy settings are handed on as http_proxy, so ffmpeg reaches URLs as the
+// app does.
 package com.arthenica.mobileffmpeg;
 
 import java.io.BufferedReader;
@@ -15,6 +16,7 @@ import java.util.regex.Pattern;
 public class FFmpeg {
     private static final Pattern PROGRESS = Pattern.compile(
             "frame=\\s*(\\d+)\\s+fps=\\s*([\\d.]+)\\s+q=\\s*(-?[\\d.]+).*?time=\\s*(\\d+):(\\d+):(\\d+)\\.(\\d+)");
+    private static volatile Process running;
 
     public static int execute(String[] arguments) {
         List<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-nostdin"));
@@ -27,6 +29,7 @@ public class FFmpeg {
         }
         try {
             Process process = builder.start();
+            running = process;
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             StringBuilder line = new StringBuilder();
             for (int c; (c = reader.read()) != -1; ) {
@@ -43,6 +46,14 @@ public class FFmpeg {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             return 255;
+        }
+    }
+
+    /** Stops the encode that is running, if any. */
+    public static void cancel() {
+        Process process = running;
+        if (process != null) {
+            process.destroy();
         }
     }
 

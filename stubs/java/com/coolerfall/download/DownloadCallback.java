@@ -9,7 +9,7 @@ public abstract class DownloadCallback {
     public void onRetry(int downloadId) {
     }
 
-    public void onProgress(int downloadId, long totalBytes, long bytesWritten) {
+    public void onProgress(int downloadId, long bytesWritten, long totalBytes) {
     }
 
     public void onSuccess(int downloadId, String filePath) {

@@ -1,11 +1,13 @@
 // Stand-in for the download library's manager, which is not served: it downloads each request on
-// its own threads, writes the destination file, retries, and reports on the main thread.
+// its own threads, writes a temporary file that becomes the destination file once complete, retries,
+// and reports on the main thread.
 package com.coolerfall.download;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -76,8 +78,9 @@ public class DownloadManager {
                 }
                 long total = response.body().contentLength();
                 post(id, () -> callback.onStart(id, total));
+                File temp = new File(request.destinationFilePath + ".tmp");
                 try (InputStream in = response.body().byteStream();
-                     OutputStream out = new FileOutputStream(request.destinationFilePath)) {
+                     OutputStream out = new FileOutputStream(temp)) {
                     byte[] buffer = new byte[8192];
                     long written = 0;
                     for (int n; (n = in.read(buffer)) != -1; ) {
@@ -87,8 +90,14 @@ public class DownloadManager {
                         out.write(buffer, 0, n);
                         written += n;
                         long soFar = written;
-                        post(id, () -> callback.onProgress(id, total, soFar));
+                        post(id, () -> callback.onProgress(id, soFar, total));
                     }
+                }
+                if (Thread.currentThread().isInterrupted()) {
+                    return;
+                }
+                if (!temp.renameTo(new File(request.destinationFilePath))) {
+                    throw new IOException("cannot write " + request.destinationFilePath);
                 }
                 post(id, () -> {
                     running.remove(id);

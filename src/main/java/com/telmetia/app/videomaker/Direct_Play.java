@@ -121,7 +121,7 @@ public class Direct_Play extends Activity {
     private void initPlayer(){
         bufferingBar = (ProgressBar) findViewById(R.id.progress_bar);
 
-        // The player is rebuilt on every onStart.
+        // The player is rebuilt on every onStart and released in onStop.
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "CloudinaryExoplayer"));
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         Uri mp4VideoUri =Uri.parse(AppConfig.current.getVideoUrl());
@@ -237,8 +237,8 @@ public class Direct_Play extends Activity {
     }
 
     /**
-     * Needs videoFile to be set; it is only reached from the cancel path, after the create button
-     * has assigned it.
+     * Needs videoFile to be set; it is only reached from the cancel and failure paths, after the
+     * create button has assigned it.
      */
     public void deleteVideoFile()
     {
@@ -281,6 +281,7 @@ public class Direct_Play extends Activity {
             // mid-download.
             downloadDialog.show();
             isDownloading = true;
+            lastProgress = 0;
 
             DownloadRequest task = new DownloadRequest.Builder()
                     .url(AppConfig.current.getVideoUrl())
@@ -307,19 +308,21 @@ public class Direct_Play extends Activity {
         @Override
         public void onFailure(int taskId, int code, String msg) {
             Log.e("Failed Download: ", msg);
+            // As a cancel: the dialog closes and the placeholder file is deleted.
+            isDownloading = false;
+            dismissDownloadDialog();
         }
 
         @Override
-        public void onProgress(int taskId, long max, long read) {
-            // Each callback adds read*10/max, which is 0 to 10, to the running total. Example:
-            // lastProgress 40 and half read gives 45.
+        public void onProgress(int taskId, long read, long max) {
+            // The percent of the bytes read; an unknown length (max not above 0) shows 0.
             long progress = 0;
-            if (read != 0)
-                progress = (read * 10) / max;
+            if (max > 0)
+                progress = (read * 100) / max;
             Log.d("DOWNLOAD_PROGRESS", " " + progress);
-            int percent=(int)progress+lastProgress;
-            // Caps the shown value: with lastProgress 90 and progress 8, 98 is rejected and 90 is
-            // shown again.
+            int percent=(int)progress;
+            // Caps the shown value: above 95 the last shown value stays until the download
+            // succeeds.
             if(percent>95)
                 percent=lastProgress;
             percentText.setText("Please Wait..." + percent + "%");
@@ -341,6 +344,8 @@ public class Direct_Play extends Activity {
         @Override
         public void onSuccess(int taskId, String filePath) {
             Log.e("onSuccess: ", "");
+            // A cancelled download has deleted its file, so a late success opens nothing.
+            if (!isDownloading) return;
             try {
                 if (videoFile != null) {
                     createVideoButton.setEnabled(true);
@@ -438,6 +443,7 @@ public class Direct_Play extends Activity {
 
                         } else {
                             Toast.makeText(Direct_Play.this, "Oops!! There is no SD Card.", Toast.LENGTH_SHORT).show();
+                            return;
                         }
                         //Create saveDir if not exists
                         if (!saveDir.exists()) {
@@ -456,9 +462,9 @@ public class Direct_Play extends Activity {
 
 
                         // An existing file is treated as already downloaded and goes straight to
-                        // the editor. Cancelling deletes the file, so the next click downloads it
-                        // again.
-                        if (!videoFile.exists()) {
+                        // the editor. Cancelling or a failure deletes the file, and an empty
+                        // placeholder left by an unfinished download is downloaded again.
+                        if (!videoFile.exists() || videoFile.length() == 0) {
                             try {
                                 // Creates an empty placeholder before the download writes to the
                                 // same path.
@@ -509,9 +515,11 @@ public class Direct_Play extends Activity {
     protected void onResume() {
         super.onResume();
         // While a download dialog is showing, playback stays paused. Otherwise a fresh download
-        // task is built on every resume.
+        // task is built on every resume, and the previous one is released.
         if(!downloadDialog.isShowing()) {
             resumePlayer();
+            if (downloadTask != null)
+                downloadTask.release();
             downloadTask = new DownloadManager.Builder()
                     .context(this)
                     .downloader(OkHttpDownloader.create(new OkHttpClient.Builder().build()))
@@ -524,6 +532,12 @@ public class Direct_Play extends Activity {
     protected void onStart() {
         super.onStart();
         initPlayer();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        player.release();
     }
     //custom alert dialog
     public void setupDownloadDialog() {
@@ -562,7 +576,7 @@ public class Direct_Play extends Activity {
             cancelDownloadButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Cleared first so a late success callback does not dismiss the dialog again.
+                    // Cleared first so a late success callback does nothing.
                     isDownloading = false;
                     if (downloadTask != null)
                         downloadTask.cancel(downloadId);

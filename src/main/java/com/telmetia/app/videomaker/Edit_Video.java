@@ -48,7 +48,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigInteger;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -312,14 +313,13 @@ public class Edit_Video extends Activity {
                 Edit_Video.this.outputVideoPath = outputFile;
                 Log.println(7, "cmd_query", "" + commandArgs.toString());
                 if (commandArgs.length != 0) {
-                    Edit_Video.this.runFfmpeg(commandArgs);
-                    return null;
+                    return Edit_Video.this.runFfmpeg(commandArgs);
                 }
                 Toast.makeText(Edit_Video.this.getApplicationContext(), "Command Empty", Toast.LENGTH_SHORT).show();
                 return null;
             } catch (Exception e2) {
                 e2.printStackTrace();
-                return e2.getMessage();
+                return String.valueOf(e2.getMessage());
             }
         }
 
@@ -328,9 +328,15 @@ public class Edit_Video extends Activity {
             Edit_Video.this.exporting = false;
             Edit_Video.this.exportLayout.setVisibility(View.GONE);
             MediaScannerConnection.scanFile(Edit_Video.this.getApplicationContext(), new String[]{new File(Edit_Video.this.outputVideoPath).getAbsolutePath()}, new String[]{"mp4"}, null);
-            // After 500 ms, SaveCompleteTask deletes the temporary files, resets the sticker view,
-            // and calls the API before opening the player.
-            Edit_Video.this.handler.postDelayed(Edit_Video.this.hideMessageTask, 500);
+            // A result is the error of a failed export: it is shown and the sticker can be edited
+            // again. Otherwise, after 500 ms, SaveCompleteTask deletes the temporary files, resets
+            // the sticker view, and calls the API before opening the player.
+            if (result != null) {
+                Toast.makeText(Edit_Video.this, "Video not saved: " + result, Toast.LENGTH_SHORT).show();
+                Edit_Video.this.stickerView.setLocked(false);
+            } else {
+                Edit_Video.this.handler.postDelayed(Edit_Video.this.hideMessageTask, 500);
+            }
             try {
                 Edit_Video.this.progressDialog.dismiss();
                 Edit_Video.this.progressDialog.setProgress(0);
@@ -378,13 +384,18 @@ public class Edit_Video extends Activity {
         }
     }
 
-    private void runFfmpeg(String[] command) {
+    /**
+     * Returns null when the encode succeeds, else its error.
+     */
+    private String runFfmpeg(String[] command) {
         try {
             // FFmpeg.execute blocks until the encode ends. So doInBackground lasts the whole
             // export, and onPostExecute runs only after the output file is written or the run
             // fails.
-            FFmpeg.execute(command);
+            int returnCode = FFmpeg.execute(command);
+            return returnCode == 0 ? null : "ffmpeg return code " + returnCode;
         } catch (Exception e) {
+            return String.valueOf(e.getMessage());
         }
     }
 
@@ -462,11 +473,11 @@ public class Edit_Video extends Activity {
             // 2.
             Uri resultUri = CropImage.getActivityResult(intent).getUri();
             croppedUri = resultUri.toString();
-            try {
+            try (InputStream stream = getContentResolver().openInputStream(resultUri)) {
                 // If the cropped image cannot be opened, a bundled drawable is used as the sticker
                 // instead.
-                drawable = Drawable.createFromStream(getContentResolver().openInputStream(resultUri), resultUri.toString());
-            } catch (FileNotFoundException e) {
+                drawable = Drawable.createFromStream(stream, resultUri.toString());
+            } catch (IOException e) {
                 drawable = getResources().getDrawable(R.drawable.sticko_1);
             }
             this.galleryButton.setImageURI(resultUri);
@@ -513,8 +524,8 @@ public class Edit_Video extends Activity {
 
     @Override
     public void onBackPressed() {
-        // During an export, back asks for confirmation. Confirming deletes the temporary files,
-        // cancels the task and closes the screen.
+        // During an export, back asks for confirmation. Confirming stops the encode, deletes the
+        // temporary files, cancels the task and closes the screen with its dialog.
         if (this.exporting) {
             final Dialog dialog = new Dialog(this);
             dialog.setContentView(R.layout.confirmation_dialog);
@@ -526,6 +537,8 @@ public class Edit_Video extends Activity {
             });
             ((Button) dialog.findViewById(R.id.yes)).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
+                    FFmpeg.cancel();
+                    dialog.dismiss();
                     Edit_Video.this.deleteTempFiles();
                     Edit_Video.this.exportTask.cancel(true);
                     Edit_Video.this.finish();

@@ -78,10 +78,11 @@ public class Share_Win extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only a RESULT_OK return for request 111 marks a group done. selectedGroup is then reset
-        // to "", so a later result with no new card click matches no case.
+        // Any return for request 111 marks the selected group done: share targets usually answer
+        // RESULT_CANCELED even after sharing. selectedGroup is then reset to "", so a later result
+        // with no new card click matches no case, and it is null after the screen is recreated.
         if (requestCode == 111){
-            if (resultCode == RESULT_OK) {
+            if (selectedGroup != null) {
                 switch (selectedGroup){
                     case "group1":
                         shareGroup1Icon.setVisibility(View.GONE);

@@ -37,7 +37,8 @@ public class Splash extends Activity {
             @Override
             public void run() {
                 // When the ad is shown, Start is opened from the listener set in onCreate rather
-                // than here.
+                // than here. A tap on the image has already opened Start and finished this screen.
+                if (isFinishing()) return;
                 if (interstitialAd.isLoaded()) {
                     interstitialAd.show();
                 } else {

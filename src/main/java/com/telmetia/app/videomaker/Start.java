@@ -65,7 +65,7 @@ public class Start extends Activity {
 
     /**
      * If the first item's value is "0", the coin icon is shown; any other value hides it. On
-     * failure the icon keeps its layout visibility.
+     * failure, an error status or an empty list the icon keeps its layout visibility.
      */
     private void loadCoinVisibility(){
         ApiClient.getInstance().loadCoinVisibility().enqueue(new Callback<StatusResponse>() {
@@ -73,6 +73,7 @@ public class Start extends Activity {
             public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
                 // coinIcon is assigned later in onCreate. Retrofit delivers this callback on the
                 // main thread after onCreate returns, so the field is set by then.
+                if (!response.isSuccessful() || response.body().getItems().isEmpty()) return;
                 ArrayList<StatusItem> result = response.body().getItems();
                 if (result.get(0).getValue().equals("0")){
                     coinIcon.setVisibility(View.VISIBLE);
@@ -87,19 +88,20 @@ public class Start extends Activity {
     }
 
     /**
-     * Only the first item's value is kept.
+     * Only the first item's value is kept; an error status or an empty list keeps the default.
      */
     private void fetchRemoteFlag() {
         ApiClient.getInstance().fetchRemoteFlag().enqueue(new Callback<StatusResponse>() {
             @Override
             public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
                 StatusResponse body = response.body();
+                if (!response.isSuccessful() || body.getItems().isEmpty()) return;
                 remoteFlag = body.getItems().get(0).getValue();
             }
 
             @Override
             public void onFailure(Call<StatusResponse> call, Throwable t) {
-                Log.println(Log.ASSERT, "ERROR",t.getMessage());
+                Log.println(Log.ASSERT, "ERROR",String.valueOf(t.getMessage()));
 
             }
         });
@@ -108,12 +110,13 @@ public class Start extends Activity {
 
     RecyclerView videoList;
     /**
-     * The grid is set up only when the list arrives. On failure it stays empty.
+     * The grid is set up only when the list arrives. On failure or an error status it stays empty.
      */
     private void loadVideos(){
         ApiClient.getInstance().fetchVideosAPI().enqueue(new Callback<VideoListResponse>() {
             @Override
             public void onResponse(Call<VideoListResponse> call, Response<VideoListResponse> response) {
+                if (!response.isSuccessful()) return;
                 VideoListResponse allVideos = response.body();
                 VideoAdapter adapter = new VideoAdapter(Start.this,allVideos.getVideos());
                 videoList.setLayoutManager(new GridLayoutManager(Start.this,2,GridLayoutManager.VERTICAL,false));

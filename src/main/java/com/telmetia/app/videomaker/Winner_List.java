@@ -29,7 +29,8 @@ public class Winner_List extends Activity {
             @Override
             public void onResponse(Call<WinnerListResponse> call, Response<WinnerListResponse> response) {
                 // The adapter is built only from the response, so the list is empty until it
-                // arrives.
+                // arrives. An error status has no body, so the list stays empty.
+                if (!response.isSuccessful()) return;
                 WinnerListResponse allVideos = response.body();
                 WinnerAdapter adapter = new WinnerAdapter(Winner_List.this,allVideos.getWinners());
                 winnerRecycler.setLayoutManager(new GridLayoutManager(Winner_List.this,2,GridLayoutManager.VERTICAL,false));
@@ -41,7 +42,7 @@ public class Winner_List extends Activity {
             public void onFailure(Call<WinnerListResponse> call, Throwable t) {
                 // Failures are logged and shown to the user as a short toast with the error
                 // message.
-                Log.println(Log.ASSERT,"ERROR",t.getMessage());
+                Log.println(Log.ASSERT,"ERROR",String.valueOf(t.getMessage()));
                 Toast toast = Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_SHORT);
                 toast.show();
             }

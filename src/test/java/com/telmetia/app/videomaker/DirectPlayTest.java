@@ -3,6 +3,7 @@ package com.telmetia.app.videomaker;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,8 @@ import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.telmetia.app.videomaker.api.ApiClient;
 import com.telmetia.app.videomaker.util.AppConfig;
 
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -60,6 +64,9 @@ public class DirectPlayTest {
 
     @Test
     public void createDownloadsTheTemplateThenOpensEditVideo() throws Exception {
+        // The empty placeholder that an unfinished download leaves is not a downloaded template.
+        download.getParentFile().mkdirs();
+        download.createNewFile();
         Direct_Play screen = Robolectric.buildActivity(Direct_Play.class).setup().get();
         screen.findViewById(R.id.create_video).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -74,6 +81,18 @@ public class DirectPlayTest {
         Direct_Play again = Robolectric.buildActivity(Direct_Play.class).setup().get();
         again.findViewById(R.id.create_video).performClick();
         assertOpensEditVideo(again);
+    }
+
+    @Test
+    public void leavingThePreviewReleasesItsPlayerAndComingBackPlaysANewOne() {
+        ActivityController<Direct_Play> controller = Robolectric.buildActivity(Direct_Play.class).setup();
+        SimpleExoPlayer first = controller.get().player;
+        assertNotEquals(Player.STATE_IDLE, first.getPlaybackState());
+        controller.pause().stop();
+        assertEquals(Player.STATE_IDLE, first.getPlaybackState());
+        controller.restart().resume();
+        assertNotEquals(Player.STATE_IDLE, controller.get().player.getPlaybackState());
+        assertTrue(controller.get().player.getPlayWhenReady());
     }
 
     @Test

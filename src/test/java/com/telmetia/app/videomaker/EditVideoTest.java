@@ -2,6 +2,7 @@ package com.telmetia.app.videomaker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,6 +125,18 @@ public class EditVideoTest {
         assertEquals("180x320", new String(probe.getInputStream().readAllBytes()).trim());
         assertFalse(new File(folder, ".Photo Sticker_1.png").exists());
         assertTrue(server.titles.contains("birthday_wish.mp4"));
+    }
+
+    @Test
+    public void failedExportSaysSoAndOpensNothing() throws Exception {
+        pickAndCrop();
+        // A broken template file makes the encoder fail.
+        Files.write(Path.of(Start.selectedCategory), new byte[0]);
+        editor.findViewById(R.id.save_video).performClick();
+        Host.waitFor(() -> !editor.exporting);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Video not saved: "));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(shadowOf(editor).getNextStartedActivity());
     }
 
     @Test

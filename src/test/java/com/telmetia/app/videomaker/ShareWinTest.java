@@ -36,12 +36,12 @@ public class ShareWinTest {
         assertEquals("Please First Complete Your Task.", ShadowToast.getTextOfLatestToast());
 
         share(screen, R.id.cv_group1, Activity.RESULT_OK);
+        // Share targets usually answer RESULT_CANCELED even after sharing.
         share(screen, R.id.cv_group2, Activity.RESULT_CANCELED);
-        assertEquals(View.GONE, screen.findViewById(R.id.iv_done_g2).getVisibility());
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_share_g2).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_done_g2).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.iv_share_g2).getVisibility());
         screen.findViewById(R.id.submit_data).performClick();
         assertEquals("Please First Complete Your Task.", ShadowToast.getTextOfLatestToast());
-        share(screen, R.id.cv_group2, Activity.RESULT_OK);
         share(screen, R.id.cv_group3, Activity.RESULT_OK);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_done_g3).getVisibility());
 

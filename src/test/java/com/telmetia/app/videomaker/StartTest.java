@@ -2,6 +2,7 @@ package com.telmetia.app.videomaker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,27 @@ public class StartTest {
         }
         start.onBackPressed();
         assertTrue(start.isFinishing());
+    }
+
+    @Test
+    public void errorStatusesAndEmptyListsLeaveTheScreenAsLaidOut() throws Exception {
+        Path data = Files.createTempDirectory("data");
+        Files.copy(Path.of("stubs/server/data/videos.json"), data.resolve("videos.json"));
+        Files.writeString(data.resolve("remote_flag.json"), "{\"items\": []}");
+        ApiServer server = new ApiServer(0, data, Path.of("target/server-media"));
+        Files.delete(data.resolve("videos.json"));
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        try {
+            Start start = Robolectric.buildActivity(Start.class).setup().get();
+            long end = System.currentTimeMillis() + 2000;
+            Host.waitFor(() -> System.currentTimeMillis() > end);
+            assertNull(((RecyclerView) start.findViewById(R.id.all_videos)).getAdapter());
+            assertEquals(View.GONE, start.coinIcon.getVisibility());
+            assertEquals("0", start.remoteFlag);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
     }
 
     @Test

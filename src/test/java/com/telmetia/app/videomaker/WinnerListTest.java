@@ -1,6 +1,7 @@
 package com.telmetia.app.videomaker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.widget.TextView;
 
@@ -14,8 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import host.Host;
+import server.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WinnerListTest {
@@ -34,6 +38,22 @@ public class WinnerListTest {
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("Asha K.", ((TextView) list.getChildAt(0)).getText().toString());
         assertEquals("Meera S.", ((TextView) list.getChildAt(2)).getText().toString());
+    }
+
+    @Test
+    public void errorStatusLeavesTheListEmpty() throws Exception {
+        Path data = Files.createTempDirectory("data");
+        Files.copy(Path.of("stubs/server/data/videos.json"), data.resolve("videos.json"));
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(new ApiServer(0, data, Path.of("target/server-media")).port()));
+        try {
+            Winner_List screen = Robolectric.buildActivity(Winner_List.class).setup().get();
+            long end = System.currentTimeMillis() + 2000;
+            Host.waitFor(() -> System.currentTimeMillis() > end);
+            assertNull(((RecyclerView) screen.findViewById(R.id.win_list)).getAdapter());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
     }
 
     @Test
