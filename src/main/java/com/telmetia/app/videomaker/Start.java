@@ -73,8 +73,9 @@ public class Start extends Activity {
             public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
                 // coinIcon is assigned later in onCreate. Retrofit delivers this callback on the
                 // main thread after onCreate returns, so the field is set by then.
-                if (!response.isSuccessful() || response.body().getItems().isEmpty()) return;
+                if (!response.isSuccessful()) return;
                 ArrayList<StatusItem> result = response.body().getItems();
+                if (result.isEmpty()) return;
                 if (result.get(0).getValue().equals("0")){
                     coinIcon.setVisibility(View.VISIBLE);
                 }else{
