@@ -348,7 +348,7 @@ public class Direct_Play extends Activity {
             try {
                 if (videoFile != null) {
                     createVideoButton.setEnabled(true);
-                    Start.selectedCategory=videoFile.getPath();
+                    Start.selectedVideoPath=videoFile.getPath();
                     // Only dismiss when this screen started the download; cancel clears the flag.
                     if(isDownloading) {
                         if (downloadDialog != null) {
@@ -477,7 +477,7 @@ public class Direct_Play extends Activity {
                         }
                         else {
                             if (videoFile != null) {
-                                Start.selectedCategory = videoFile.getPath();
+                                Start.selectedVideoPath = videoFile.getPath();
                                 Intent intent;
                                 intent = new Intent(Direct_Play.this, Edit_Video.class);
                                 intent.putExtra("image_width", AppConfig.current.getImageWidth());

@@ -103,8 +103,8 @@ public class Edit_Video extends Activity {
             videoWatermark = savedInstanceState.getString("video_watermark");
             zoomDuration = savedInstanceState.getString("zoom_duration");
             startingPoint = savedInstanceState.getString("starting_point");
-            // The "picturePath" key holds the source video URI kept in Start.selectedCategory.
-            Start.selectedCategory = savedInstanceState.getString("picturePath");
+            // The "picturePath" key holds the source video URI kept in Start.selectedVideoPath.
+            Start.selectedVideoPath = savedInstanceState.getString("picturePath");
         }
         shakeAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shake);
         stickerView = (StickerView) findViewById(R.id.sticker_view);
@@ -118,7 +118,7 @@ public class Edit_Video extends Activity {
                 onBackPressed();
             }
         });
-        videoView.setVideoURI(Uri.parse(Start.selectedCategory));
+        videoView.setVideoURI(Uri.parse(Start.selectedVideoPath));
         videoView.requestFocus();
         playingStatus.setVisibility(View.GONE);
         videoView.start();
@@ -229,7 +229,7 @@ public class Edit_Video extends Activity {
         protected String doInBackground(Void... params) {
             // The player is opened only to read the duration for the progress percentage, then
             // released straight away.
-            MediaPlayer player = MediaPlayer.create(Edit_Video.this, Uri.parse(Start.selectedCategory));
+            MediaPlayer player = MediaPlayer.create(Edit_Video.this, Uri.parse(Start.selectedVideoPath));
             final int duration = player.getDuration();
             player.release();
             try {
@@ -265,7 +265,7 @@ public class Edit_Video extends Activity {
                 // The order of these inputs fixes the [n:v] indices used in the filter graph
                 // below. Reordering them changes which image appears in which time window.
                 List<String> command = new ArrayList<String>(Arrays.asList(
-                        "-i", String.valueOf(Start.selectedCategory),
+                        "-i", String.valueOf(Start.selectedVideoPath),
                         "-i", String.valueOf(Edit_Video.this.outputPath),
                         "-i", String.valueOf(Edit_Video.croppedUri),
                         "-i", String.valueOf(Edit_Video.this.outputPath),
@@ -498,7 +498,7 @@ public class Edit_Video extends Activity {
         this.zoomStart = bundle.getString("zoom_start");
         this.zoomDuration = bundle.getString("zoom_duration");
         this.startingPoint = bundle.getString("starting_point");
-        Start.selectedCategory = bundle.getString("picturePath");
+        Start.selectedVideoPath = bundle.getString("picturePath");
     }
 
     @Override
@@ -513,7 +513,7 @@ public class Edit_Video extends Activity {
         bundle.putString("zoom_start", String.valueOf(this.zoomStart));
         bundle.putString("zoom_duration", String.valueOf(this.zoomDuration));
         bundle.putString("starting_point", String.valueOf(this.startingPoint));
-        bundle.putString("picturePath", String.valueOf(Start.selectedCategory));
+        bundle.putString("picturePath", String.valueOf(Start.selectedVideoPath));
         super.onSaveInstanceState(bundle);
     }
 

@@ -242,7 +242,7 @@ public class Start extends Activity {
         });
     }
 
-    public static String selectedCategory;
+    public static String selectedVideoPath;
 
     /**
      * Back order: close the drawer if it is open. Otherwise leave if already rated. Otherwise show

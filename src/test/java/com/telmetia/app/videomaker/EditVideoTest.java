@@ -131,7 +131,7 @@ public class EditVideoTest {
     public void failedExportSaysSoAndOpensNothing() throws Exception {
         pickAndCrop();
         // A broken template file makes the encoder fail.
-        Files.write(Path.of(Start.selectedCategory), new byte[0]);
+        Files.write(Path.of(Start.selectedVideoPath), new byte[0]);
         editor.findViewById(R.id.save_video).performClick();
         Host.waitFor(() -> !editor.exporting);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Video not saved: "));
