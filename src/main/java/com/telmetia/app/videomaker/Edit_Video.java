@@ -62,7 +62,7 @@ public class Edit_Video extends Activity {
     private VideoView videoView;
     int playbackPosition = 0, videoWidth, videoHeight, cropWidth, cropHeight;
     boolean exporting = false;
-    String outputPath, outputVideoPath = "";
+    String stickerPath, outputVideoPath = "";
     ImageView galleryButton;
     public static String croppedUri;
     Handler handler = new Handler();
@@ -165,16 +165,16 @@ public class Edit_Video extends Activity {
                     file.mkdirs();
                     // Any stale PNG with this fixed name is deleted first, so the export never
                     // overlays a previous session's stickers.
-                    File file2 = new File(file, ".Photo Sticker_1" + ".png");
-                    if (file2.exists()) {
-                        file2.delete();
+                    File stickerFile = new File(file, ".Photo Sticker_1" + ".png");
+                    if (stickerFile.exists()) {
+                        stickerFile.delete();
                     }
                     Edit_Video.this.stickerView.setDrawingCacheEnabled(true);
                     Edit_Video.this.stickerView.buildDrawingCache();
-                    Edit_Video.this.stickerView.save(file2);
-                    // outputPath is the sticker PNG, not the exported video. deleteTempFiles
+                    Edit_Video.this.stickerView.save(stickerFile);
+                    // stickerPath is the sticker PNG, not the exported video. deleteTempFiles
                     // removes it after export.
-                    Edit_Video.this.outputPath = file2.getPath();
+                    Edit_Video.this.stickerPath = stickerFile.getPath();
                     Edit_Video.this.exportLayout.setVisibility(View.GONE);
                     Edit_Video.this.playingStatus.setVisibility(View.GONE);
                     Edit_Video.this.exportTask = new ExportTask();
@@ -266,9 +266,9 @@ public class Edit_Video extends Activity {
                 // below. Reordering them changes which image appears in which time window.
                 List<String> command = new ArrayList<String>(Arrays.asList(
                         "-i", String.valueOf(Start.selectedVideoPath),
-                        "-i", String.valueOf(Edit_Video.this.outputPath),
+                        "-i", String.valueOf(Edit_Video.this.stickerPath),
                         "-i", String.valueOf(Edit_Video.croppedUri),
-                        "-i", String.valueOf(Edit_Video.this.outputPath),
+                        "-i", String.valueOf(Edit_Video.this.stickerPath),
                         "-i", String.valueOf(Edit_Video.this.videoWatermark)));
                 // videoWidth and videoHeight are only set by the prepared listener registered in
                 // onResume. The overlays are scaled to whatever those fields hold when the export
@@ -346,13 +346,13 @@ public class Edit_Video extends Activity {
     }
 
     public void deleteTempFiles() {
-        File file = new File(outputPath);
+        File file = new File(stickerPath);
         if (file.exists()) {
             if (file.delete()) {
-                Log.e("-->", "file Deleted :" + outputPath);
+                Log.e("-->", "file Deleted :" + stickerPath);
                 refreshGallery();
             } else {
-                Log.e("-->", "file not Deleted :" + outputPath);
+                Log.e("-->", "file not Deleted :" + stickerPath);
             }
         }
         File file2 = new File(croppedUri);
