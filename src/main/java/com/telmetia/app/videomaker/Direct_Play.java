@@ -154,8 +154,7 @@ public class Direct_Play extends Activity {
 
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-                // state 2 is buffering
-                if (playbackState==2) {
+                if (playbackState==Player.STATE_BUFFERING) {
                     bufferingBar.setVisibility(View.VISIBLE);
                 } else {
                     bufferingBar.setVisibility(View.INVISIBLE);

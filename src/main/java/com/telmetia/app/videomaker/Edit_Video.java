@@ -178,9 +178,9 @@ public class Edit_Video extends Activity {
                     Edit_Video.this.exportLayout.setVisibility(View.GONE);
                     Edit_Video.this.playingStatus.setVisibility(View.GONE);
                     Edit_Video.this.exportTask = new ExportTask();
-                    Edit_Video.this.exportTask.execute(new Void[0]);
+                    Edit_Video.this.exportTask.execute();
                 } else {
-                    Toast.makeText(Edit_Video.this, "Please Add Image First.", 0).show();
+                    Toast.makeText(Edit_Video.this, "Please Add Image First.", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -195,10 +195,10 @@ public class Edit_Video extends Activity {
                         Edit_Video.this.startActivityForResult(type, 9162);
                         return;
                     } catch (ActivityNotFoundException e) {
-                        toast = Toast.makeText(Edit_Video.this, R.string.crop__pick_error, 0);
+                        toast = Toast.makeText(Edit_Video.this, R.string.crop__pick_error, Toast.LENGTH_SHORT);
                     }
                 } else {
-                    toast = Toast.makeText(Edit_Video.this, "Please Wait while Creating Video.", 0);
+                    toast = Toast.makeText(Edit_Video.this, "Please Wait while Creating Video.", Toast.LENGTH_SHORT);
                 }
                 toast.show();
             }
@@ -215,7 +215,7 @@ public class Edit_Video extends Activity {
             // statistics callback.
             Edit_Video.this.progressDialog = new ProgressDialog(Edit_Video.this);
             Edit_Video.this.progressDialog.setMessage("Crafting Your Video. Please Wait a moment!");
-            Edit_Video.this.progressDialog.setProgressStyle(1);
+            Edit_Video.this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             Edit_Video.this.progressDialog.setCancelable(false);
             Edit_Video.this.progressDialog.setProgress(0);
             Edit_Video.this.progressDialog.setMax(100);
@@ -241,8 +241,8 @@ public class Edit_Video extends Activity {
                         // dialog's 0 to 100 range.
                         float progress = Float.parseFloat(String.valueOf(statistics.getTime())) / ((float) duration) * 100.0f;
                         Log.d("Video Length", "Video Length: " + progress);
-                        Log.d("mobile-ffmpeg", String.format("frame: %d, time: %d", new Object[]{Integer.valueOf(statistics.getVideoFrameNumber()), Integer.valueOf(statistics.getTime())}));
-                        Log.d("mobile-ffmpeg", String.format("Quality: %f, time: %f", new Object[]{Float.valueOf(statistics.getVideoQuality()), Float.valueOf(statistics.getVideoFps())}));
+                        Log.d("mobile-ffmpeg", String.format("frame: %d, time: %d", statistics.getVideoFrameNumber(), statistics.getTime()));
+                        Log.d("mobile-ffmpeg", String.format("Quality: %f, time: %f", statistics.getVideoQuality(), statistics.getVideoFps()));
                         progressDialog.setProgress((int) progress);
                     }
                 });
@@ -311,7 +311,7 @@ public class Edit_Video extends Activity {
                 command.add(outputFile);
                 String[] commandArgs = command.toArray(new String[0]);
                 Edit_Video.this.outputVideoPath = outputFile;
-                Log.println(7, "cmd_query", "" + commandArgs.toString());
+                Log.println(Log.ASSERT, "cmd_query", "" + commandArgs.toString());
                 if (commandArgs.length != 0) {
                     return Edit_Video.this.runFfmpeg(commandArgs);
                 }
@@ -412,7 +412,7 @@ public class Edit_Video extends Activity {
                     // outputVideoPath was set in doInBackground before FFmpeg ran, so it names the
                     // exported file.
                     intent.putExtra("videourl", outputVideoPath);
-                    intent.addFlags(335544320);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                 }
             }
@@ -466,9 +466,9 @@ public class Edit_Video extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         Drawable drawable;
-        if (requestCode == 9162 && resultCode == -1) {
+        if (requestCode == 9162 && resultCode == RESULT_OK) {
             cropImage(intent.getData());
-        } else if (requestCode == 203 && resultCode == -1) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE && resultCode == RESULT_OK) {
             // croppedUri is static so the export and cleanup can read it. It becomes FFmpeg input
             // 2.
             Uri resultUri = CropImage.getActivityResult(intent).getUri();
@@ -483,7 +483,7 @@ public class Edit_Video extends Activity {
             this.galleryButton.setImageURI(resultUri);
             this.stickerView.removeAllStickers();
             this.stickerView.addSticker(new DrawableSticker(drawable));
-        } else if (resultCode == 204) {
+        } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
             CropImage.getActivityResult(intent).getError();
         }
     }
@@ -573,7 +573,7 @@ public class Edit_Video extends Activity {
             // The sticker view and export layout are sized to the video view and centred, so
             // sticker positions line up with the video frame they are composited onto.
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(this.videoView.getWidth(), this.videoView.getHeight());
-            layoutParams.addRule(13, -1);
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             this.stickerView.setLayoutParams(layoutParams);
             this.exportLayout.setLayoutParams(layoutParams);
             // The video size used for the export scaling is captured here, once the player is
