@@ -35,7 +35,6 @@ import com.arthenica.mobileffmpeg.Statistics;
 import com.arthenica.mobileffmpeg.StatisticsCallback;
 import com.telmetia.app.videomaker.api.ApiClient;
 import com.telmetia.app.videomaker.api.SubmitResponse;
-import com.telmetia.app.videomaker.api.VideoCategory;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.theartofdev.edmodo.cropper.CropImage;
@@ -406,7 +405,7 @@ public class Edit_Video extends Activity {
                 // The player opens only when the submit call succeeds. On failure the error is
                 // only logged and the user stays here.
                 if (response.isSuccessful()) {
-                    Log.e("CategoryError11", ((VideoCategory) response.body().getData().get(0)).getName());
+                    Log.e("CategoryError11", response.body().getData().get(0).getName());
                     Log.e("CategoryError111", title);
                     Intent intent = new Intent(Edit_Video.this, VideoPlay.class);
                     // outputVideoPath was set in doInBackground before FFmpeg ran, so it names the
@@ -429,7 +428,7 @@ public class Edit_Video extends Activity {
      * both zero gives 0.
      */
     private static int gcd2(int first, int second) {
-        return BigInteger.valueOf((long) first).gcd(BigInteger.valueOf((long) second)).intValue();
+        return BigInteger.valueOf(first).gcd(BigInteger.valueOf(second)).intValue();
     }
 
     /**
@@ -438,14 +437,14 @@ public class Edit_Video extends Activity {
     public void refreshGallery() {
         if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT <= 28) {
             Log.e("-->", " >= 14");
-            MediaScannerConnection.scanFile(this, new String[]{Environment.getExternalStorageDirectory().toString()}, (String[]) null, new MediaScannerConnection.OnScanCompletedListener() {
+            MediaScannerConnection.scanFile(this, new String[]{Environment.getExternalStorageDirectory().toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 public void onScanCompleted(String path, Uri uri) {
                 }
             });
             return;
         }
         Log.e("-->", " < 14");
-        MediaScannerConnection.scanFile(this, new String[]{Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString()}, (String[]) null, new MediaScannerConnection.OnScanCompletedListener() {
+        MediaScannerConnection.scanFile(this, new String[]{Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
             public void onScanCompleted(String path, Uri uri) {
             }
         });
