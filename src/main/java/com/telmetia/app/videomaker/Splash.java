@@ -94,11 +94,11 @@ public class Splash extends Activity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int permsRequestCode, String[] permissions, int[] i) {
-        super.onRequestPermissionsResult(permsRequestCode, permissions, i);
+    public void onRequestPermissionsResult(int permsRequestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(permsRequestCode, permissions, grantResults);
         // The results use the same sum rule, so both must be 0. Any denial closes the activity and
         // ends the process.
-        if((i.length > 0) && ((i[0] + i[1]) == 0)) {
+        if((grantResults.length > 0) && ((grantResults[0] + grantResults[1]) == 0)) {
             startImage.setAnimation(bounceAnimation);
             navigateAfterDelay();
         } else {

@@ -31,8 +31,8 @@ public class Winner_List extends Activity {
                 // The adapter is built only from the response, so the list is empty until it
                 // arrives. An error status has no body, so the list stays empty.
                 if (!response.isSuccessful()) return;
-                WinnerListResponse allVideos = response.body();
-                WinnerAdapter adapter = new WinnerAdapter(Winner_List.this,allVideos.getWinners());
+                WinnerListResponse allWinners = response.body();
+                WinnerAdapter adapter = new WinnerAdapter(Winner_List.this,allWinners.getWinners());
                 winnerRecycler.setLayoutManager(new GridLayoutManager(Winner_List.this,2,GridLayoutManager.VERTICAL,false));
                 winnerRecycler.setItemAnimator(new DefaultItemAnimator());
                 winnerRecycler.setAdapter(adapter);
